@@ -212,8 +212,8 @@ class CLblock{
 ************/
 public void LevelUp(){
   iMillisInter = millis(); bLevel++;
-  // Cap at 15, the last spawn.
-  if(bLevel == 16) { bLevel = 15; }
+  // Cap at 15, the last spawn: a call past it spawns nothing more.
+  if(bLevel == 16) { bLevel = 15; return; }
   
   switch(bLevel){
     case 1:

@@ -170,6 +170,15 @@ public class LD31_OneScreenManyJumps_NaturaTimeTest {
   }
 
   @Test
+  public void enterAfterShiftingToLevel15InTheMenuStartsAGameThatRuns() {
+    for (int i = 0; i < 15; i++) release(PApplet.CODED, PApplet.SHIFT);
+    start();
+    frames(1);
+    assertEquals(15, game.bLevel);
+    assertEquals(87, game.bEnemy);
+  }
+
+  @Test
   public void tenSecondsAfterTheLastLevelUpTheLevelRises() {
     start();
     frames(1);
