@@ -129,7 +129,7 @@ public class LD31_OneScreenManyJumps_NaturaTimeTest {
     frames(30);
     assertEquals(92, game.bZoom);
     assertPlayerAt(438, 538);
-    press(PApplet.CODED, 17);
+    press(PApplet.CODED, 17); // refused mid-jump: the jump still lands on its 60th frame
     park(game.Laser[0], 450);
     LD31_OneScreenManyJumps_NaturaTime.CLblock homing = game.new CLblock(true);
     homing.CLiX = 440; homing.CLiY = 540;
