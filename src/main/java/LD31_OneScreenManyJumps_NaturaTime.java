@@ -84,10 +84,11 @@ public void Start(){
 
 public void Death(){
   // Score is tenths of a second survived, e.g. 12345 ms gives 123. Clearing iMillis returns draw
-  // to the menu branch, so Death runs once.
+  // to the menu branch, so Death runs once. The square goes back to its start once its spot is
+  // redrawn, so enemies that Shift spawns in the menu keep their no-gank zone around it.
   iScore = (millis() - iMillis) / 100; iMillis = 0; bLevel = 0; bEnemy = 0;
   
-  EffAll();
+  EffAll(); iPlayerX = 468; iPlayerY = 568;
   Menu(false);
 }
 

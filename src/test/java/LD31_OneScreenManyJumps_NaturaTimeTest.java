@@ -179,6 +179,24 @@ public class LD31_OneScreenManyJumps_NaturaTimeTest {
   }
 
   @Test
+  public void enemiesShiftedInAfterAGameKeepClearOfWhereTheNextGameStarts() {
+    start();
+    park(game.Laser[0], 930);
+    arrow(PApplet.UP, true); arrow(PApplet.LEFT, true);
+    frames(150);
+    arrow(PApplet.UP, false); arrow(PApplet.LEFT, false);
+    park(game.Laser[0], 50);
+    frames(2);
+    assertEquals("hit in the corner", 0, game.iMillis);
+
+    for (int i = 0; i < 15; i++) release(PApplet.CODED, PApplet.SHIFT);
+    start();
+    for (LD31_OneScreenManyJumps_NaturaTime.CLlaser laser : game.Laser) {
+      assertTrue("a beam spawned in the no-gank zone", Math.abs(laser.CLiPos - (laser.CLBside ? 468 : 568)) > 150);
+    }
+  }
+
+  @Test
   public void tenSecondsAfterTheLastLevelUpTheLevelRises() {
     start();
     frames(1);
