@@ -30,7 +30,7 @@ public void setup() {
 }
 
 public void draw() {
-  // iMillis is 0 only outside a game. Key 10 is Enter.
+  // iMillis is 0 only outside a game.
   if(iMillis > 0){
     if(Bdead) {Death();return;}
     //====TIMER====
@@ -49,7 +49,7 @@ public void draw() {
     
     AffAll();
     
-  } else if (keyPressed && key == 10) { Start(); }
+  } else if (keyPressed && key == ENTER) { Start(); }
 }
 
 /***************
@@ -59,7 +59,7 @@ public void Menu(boolean title){
   fill(0);
 
   if(title) {
-    textAlign(CENTER, 101);
+    textAlign(CENTER, TOP);
     textLeading(100);
     text("One Screen\nMany Jumps", 500, 60); }
   else {
@@ -97,7 +97,7 @@ public void Death(){
 **************/
 public void keyPressed() {
   // Jumping is refused mid-jump or when dead. The colour marks the airborne square.
-  if ((key == ' ' || keyCode == 17) && !Bjump && !Bdead) { Bjump = true; clrPlayer = 0xFF7A59CC;}
+  if ((key == ' ' || keyCode == CONTROL) && !Bjump && !Bdead) { Bjump = true; clrPlayer = 0xFF7A59CC;}
   if (keyCode == UP) { bButton = (byte) (bButton | 8); }
   if (keyCode == DOWN) { bButton = (byte) (bButton | 4); }
   if (keyCode == LEFT) { bButton = (byte) (bButton | 2); }

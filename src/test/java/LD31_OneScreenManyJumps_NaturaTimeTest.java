@@ -38,7 +38,7 @@ public class LD31_OneScreenManyJumps_NaturaTimeTest {
     if (down) press(PApplet.CODED, keyCode); else release(PApplet.CODED, keyCode);
   }
 
-  void start() { press('\n', 10); frames(1); release('\n', 10); }
+  void start() { press(PApplet.ENTER, PApplet.ENTER); frames(1); release(PApplet.ENTER, PApplet.ENTER); }
 
   /** Holds a laser still at pos: it only hits what overlaps it there. */
   void park(LD31_OneScreenManyJumps_NaturaTime.CLlaser laser, int pos) { laser.CLiPos = pos; laser.CLbSpeed = 0; }
@@ -129,7 +129,7 @@ public class LD31_OneScreenManyJumps_NaturaTimeTest {
     frames(30);
     assertEquals(92, game.bZoom);
     assertPlayerAt(438, 538);
-    press(PApplet.CODED, 17); // refused mid-jump: the jump still lands on its 60th frame
+    press(PApplet.CODED, PApplet.CONTROL); // refused mid-jump: the jump still lands on its 60th frame
     park(game.Laser[0], 450);
     LD31_OneScreenManyJumps_NaturaTime.CLblock homing = game.new CLblock(true);
     homing.CLiX = 440; homing.CLiY = 540;
@@ -147,7 +147,7 @@ public class LD31_OneScreenManyJumps_NaturaTimeTest {
     assertEquals(0xFF0094CC, game.clrPlayer);
     assertPlayerAt(468, 568);
 
-    press(PApplet.CODED, 17);
+    press(PApplet.CODED, PApplet.CONTROL);
     assertTrue("Ctrl jumps", game.Bjump);
   }
 
