@@ -118,10 +118,8 @@ public void keyReleased() {
 /***********
  ENEMY CLASS
 ***********/
+// Sizes match the spawns in LevelUp: 7 lasers and 8 blocks over 15 levels.
 CLlaser[] Laser = new CLlaser[7]; 
-/**
- * Sizes match the spawns in LevelUp: 7 lasers and 8 blocks over 15 levels.
- */
 CLblock[] Block = new CLblock[8];
 
 class CLlaser{
